@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server API (Bukkit/Spigot): only what pCPS calls, written for this project; not the real server.
+package org.bukkit.boss;
+
+/** pCPS sets no flags. */
+public enum BarFlag {
+}

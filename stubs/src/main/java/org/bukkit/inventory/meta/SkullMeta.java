@@ -1,0 +1,24 @@
+// Stand-in for the Minecraft server API (Bukkit/Spigot): only what pCPS calls, written for this project; not the real server.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.entity.Player;
+
+/** A player head's meta: whose head it is. */
+public class SkullMeta extends ItemMeta {
+    private String owner;
+
+    public boolean setOwningPlayer(Player player) {
+        owner = player.getName();
+        return true;
+    }
+
+    public boolean setOwner(String name) {
+        owner = name;
+        return true;
+    }
+
+    @Override
+    public SkullMeta clone() {
+        return (SkullMeta) super.clone();
+    }
+}
