@@ -12,8 +12,11 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 
 /**
  * Keeps each player's display preference in players.yml, keyed by UUID.
@@ -62,6 +65,20 @@ public class PlayerListener implements Listener {
             String defaultMode = plugin.getConfigManager().getCpsDefaultDisplay();
             data.setShowBossBarDisplay(true);
             data.setDisplayMode(defaultMode);
+        }
+    }
+
+    /**
+     * A right click in the air or on a block is one right click. Only the main-hand event counts,
+     * since the server also fires an off-hand copy of the same click.
+     */
+    @EventHandler
+    public void onPlayerInteract(PlayerInteractEvent event) {
+        if (event.getHand() != EquipmentSlot.HAND) return;
+        if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
+            if (plugin.getCpsManager().handleClick(event.getPlayer(), true)) {
+                event.setCancelled(true);
+            }
         }
     }
 
