@@ -58,6 +58,12 @@ public class AlertManager {
             violator.sendMessage(plugin.getLanguageManager().getMessage("alerts.player_cps_chat").replace("%cps%", String.valueOf(Math.max(leftCps, rightCps))));
         }
 
+        if (plugin.getConfigManager().isPlayerNotifyTitle()) {
+            String cps = String.valueOf(Math.max(leftCps, rightCps));
+            DisplayUtils.sendTitle(violator, plugin.getLanguageManager().getMessage("alerts.player_cps_title").replace("%cps%", cps),
+                    plugin.getLanguageManager().getMessage("alerts.player_cps_subtitle").replace("%cps%", cps), 5, 40, 10);
+        }
+
         if (plugin.getConfigManager().isStaffAlertsEnabled()) {
             long now = System.currentTimeMillis();
             Long lastAlert = staffAlertCooldowns.get(violator.getUniqueId());
