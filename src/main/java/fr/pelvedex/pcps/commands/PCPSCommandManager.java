@@ -5,6 +5,7 @@ import fr.pelvedex.pcps.gui.AdminGUI;
 import fr.pelvedex.pcps.managers.LeaderboardManager;
 import fr.pelvedex.pcps.objects.BonusData;
 import fr.pelvedex.pcps.objects.CPSData;
+import fr.pelvedex.pcps.utils.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,7 +143,7 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
                 return true;
             }
             if (args.length < 2) {
-                sender.sendMessage(plugin.getLanguageManager().getMessage("general.prefix") + "&cUsage: /pcps player <player>");
+                sender.sendMessage(ColorUtils.color(plugin.getLanguageManager().getMessage("general.prefix") + "&cUsage: /pcps player <player>"));
                 return true;
             }
             Player target = Bukkit.getPlayer(args[1]);
@@ -182,7 +183,7 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
                 return;
             }
             if (args.length < 3) {
-                sender.sendMessage(plugin.getLanguageManager().getMessage("general.prefix") + "&cUsage: /pcps leaderboard remove <player>");
+                sender.sendMessage(ColorUtils.color(plugin.getLanguageManager().getMessage("general.prefix") + "&cUsage: /pcps leaderboard remove <player>"));
                 return;
             }
             String targetName = args[2];
@@ -190,7 +191,7 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
             if (removed) {
                 sender.sendMessage(plugin.getLanguageManager().getMessage("leaderboard.removed").replace("%player%", targetName));
             } else {
-                sender.sendMessage(plugin.getLanguageManager().getMessage("general.prefix") + "&cPlayer " + targetName + " not found in leaderboard.");
+                sender.sendMessage(ColorUtils.color(plugin.getLanguageManager().getMessage("general.prefix") + "&cPlayer " + targetName + " not found in leaderboard."));
             }
             return;
         }
@@ -225,7 +226,7 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
         sender.sendMessage(plugin.getLanguageManager().getMessage("leaderboard.header").replace("%type%", sideStr));
         // With no records, a single notice line is sent between the header and the footer.
         if (top.isEmpty()) {
-            sender.sendMessage(plugin.getLanguageManager().getMessage("general.prefix") + "&7No leaderboard records yet.");
+            sender.sendMessage(ColorUtils.color(plugin.getLanguageManager().getMessage("general.prefix") + "&7No leaderboard records yet."));
         } else {
             // Ranks follow the order of the list returned by the leaderboard manager, starting at
             // 1.
@@ -264,7 +265,7 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
         try {
             multVal = Double.parseDouble(args[2]);
         } catch (NumberFormatException e) {
-            sender.sendMessage(plugin.getLanguageManager().getMessage("general.prefix") + "&cInvalid multiplier value: " + args[2]);
+            sender.sendMessage(ColorUtils.color(plugin.getLanguageManager().getMessage("general.prefix") + "&cInvalid multiplier value: " + args[2]));
             return;
         }
 

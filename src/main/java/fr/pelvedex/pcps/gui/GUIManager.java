@@ -3,12 +3,14 @@ package fr.pelvedex.pcps.gui;
 import fr.pelvedex.pcps.PCPSPlugin;
 import fr.pelvedex.pcps.objects.BonusData;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.SkullMeta;
 
 /**
  * Routes clicks in the admin menus. Menus are told apart only by their inventory title, so a title
@@ -163,6 +165,9 @@ public class GUIManager implements Listener {
         else if ((slot == 49 || (slot < 45 && title.equals(AdminGUI.PLAYERS_TITLE)))) {
             if (slot == 49) {
                 AdminGUI.openMain(plugin, player);
+            } else if (clicked != null && clicked.getItemMeta() instanceof SkullMeta) {
+                // Shows the same lines as /pcps player <name> for the head's player.
+                Bukkit.dispatchCommand(player, "pcps player " + ChatColor.stripColor(clicked.getItemMeta().getDisplayName()));
             }
         }
     }
