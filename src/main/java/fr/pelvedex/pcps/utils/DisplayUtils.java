@@ -19,6 +19,8 @@ public class DisplayUtils {
      */
     public static void sendActionBar(Player player, String message) {
         if (player == null || message == null) return;
+        // Templates carry '&' codes, which only the boss bar path translated.
+        message = ColorUtils.color(message);
 
         try {
             // Approach 1: Spigot Compatibility
