@@ -224,7 +224,11 @@ public class StandInServer implements Server {
             }
             case "op" -> known(w[1]).setOp(true);
             case "perm" -> known(w[1]).grant(rest);
-            case "tab" -> complete("console".equalsIgnoreCase(w[1]) ? console : online(w[1]), line.split(" ", 3)[2]);
+            case "tab" -> {
+                CommandSender sender = "console".equalsIgnoreCase(w[1]) ? console : online(w[1]);
+                if (sender == null) print("No player " + w[1] + " is online");
+                else complete(sender, line.split(" ", 3)[2]);
+            }
             case "quit", "sneak", "water", "hit", "click", "as", "slot", "look", "papi" -> {
                 Player player = online(w[1]);
                 if (player == null) {

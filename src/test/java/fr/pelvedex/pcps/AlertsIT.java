@@ -36,6 +36,16 @@ class AlertsIT {
     }
 
     @Test
+    void aFailedWebhookPostIsLoggedAsAWarning() throws Exception {
+        HttpServer closed = WebhookReceiver.start(0, text -> { });
+        closed.stop(0);
+        String url = "http://" + closed.getAddress().getHostString() + ":" + closed.getAddress().getPort() + "/hook";
+        String out = new TestServer().config("cps.burst.enabled", false, "discord_webhook.enabled", true, "discord_webhook.url", url)
+                .run("join Steve", "hit Steve Zed 16", "wait 1");
+        has(out, "[WARNING] [pCPS] Failed to send the Discord webhook");
+    }
+
+    @Test
     void limitFollowsPermissionsSneakingAndWater() throws Exception {
         String out = new TestServer().run("join Steve", "papi Steve default %pcps_limit_left% %pcps_limit_right%",
                 "perm Steve pcps.limit.left.25", "perm Steve pcps.limit.left.18", "papi Steve perm %pcps_limit_left%",

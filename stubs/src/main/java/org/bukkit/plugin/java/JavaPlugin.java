@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -74,7 +75,7 @@ public abstract class JavaPlugin implements Plugin {
             if (in == null) throw new IllegalArgumentException("The embedded resource '" + path + "' cannot be found");
             if (target.exists() && !replace) return;
             target.getParentFile().mkdirs();
-            Files.copy(in, target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             logger.severe("Could not save " + path + ": " + e.getMessage());
         }
