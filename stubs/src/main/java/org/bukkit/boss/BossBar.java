@@ -6,19 +6,15 @@ import java.util.List;
 
 import org.bukkit.entity.Player;
 
-/** A boss bar: records its state and the players who see it. */
+/** A boss bar: its title, progress and the players who see it; colour and style show nowhere here. */
 public class BossBar {
     private String title;
-    private BarColor color;
-    private BarStyle style;
     private double progress = 1.0;
     private boolean visible = true;
     private final List<Player> players = new ArrayList<>();
 
     public BossBar(String title, BarColor color, BarStyle style) {
         this.title = title;
-        this.color = color;
-        this.style = style;
     }
 
     public void addPlayer(Player player) {
@@ -44,11 +40,9 @@ public class BossBar {
     }
 
     public void setColor(BarColor color) {
-        this.color = color;
     }
 
     public void setStyle(BarStyle style) {
-        this.style = style;
     }
 
     public double getProgress() {

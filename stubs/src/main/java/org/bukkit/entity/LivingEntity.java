@@ -9,8 +9,6 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 
 /** A living entity (a player, or a zombie to hit). Damage is recorded, health never drops. */
 public class LivingEntity extends Entity {
-    private int noDamageTicks;
-
     public LivingEntity(String name, UUID uuid, Consumer<String> output) {
         super(name, uuid, output);
     }
@@ -27,8 +25,8 @@ public class LivingEntity extends Entity {
         return 20.0;
     }
 
+    /** Hits here have no invulnerability window, so there is nothing to reset. */
     public void setNoDamageTicks(int ticks) {
-        noDamageTicks = ticks;
     }
 
     /** Fires the damage event; the hit lands unless a listener cancels it. */

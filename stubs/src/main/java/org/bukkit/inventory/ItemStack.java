@@ -8,12 +8,10 @@ import org.bukkit.inventory.meta.SkullMeta;
 /** An item; getItemMeta hands out a copy, as on a real server. */
 public class ItemStack {
     private final Material type;
-    private final int amount;
     private ItemMeta meta;
 
     public ItemStack(Material type, int amount) {
         this.type = type;
-        this.amount = amount;
     }
 
     public Material getType() {

@@ -3,17 +3,13 @@ package org.bukkit.inventory.meta;
 
 import org.bukkit.entity.Player;
 
-/** A player head's meta: whose head it is. */
+/** A player head's meta; whose head it is changes nothing here. */
 public class SkullMeta extends ItemMeta {
-    private String owner;
-
     public boolean setOwningPlayer(Player player) {
-        owner = player.getName();
         return true;
     }
 
     public boolean setOwner(String name) {
-        owner = name;
         return true;
     }
 
