@@ -167,7 +167,7 @@ public class StandInServer implements Server {
                 List<String> aliasList = new ArrayList<>();
                 if (aliases instanceof List) for (Object a : (List<?>) aliases) aliasList.add(a.toString().toLowerCase());
                 else if (aliases != null) aliasList.add(aliases.toString().toLowerCase());
-                PluginCommand command = new PluginCommand(e.getKey(), aliasList);
+                PluginCommand command = new PluginCommand(e.getKey());
                 own.put(e.getKey().toLowerCase(), command);
                 commands.put(e.getKey().toLowerCase(), command);
                 for (String alias : aliasList) commands.putIfAbsent(alias, command);

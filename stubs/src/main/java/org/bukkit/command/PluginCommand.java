@@ -1,15 +1,13 @@
 // Stand-in for the Minecraft server API (Bukkit/Spigot): only what pCPS calls, written for this project; not the real server.
 package org.bukkit.command;
 
-import java.util.List;
-
 /** A plug-in's command, run by the executor and completed by the tab completer the plug-in sets. */
 public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, List<String> aliases) {
-        super(name, aliases);
+    public PluginCommand(String name) {
+        super(name);
     }
 
     public CommandExecutor getExecutor() {

@@ -42,10 +42,6 @@ public class PluginManager {
         plugins.put(plugin.getName().toLowerCase(), plugin);
     }
 
-    public List<Plugin> getPlugins() {
-        return new ArrayList<>(plugins.values());
-    }
-
     public Plugin getPlugin(String name) {
         return plugins.get(name.toLowerCase());
     }
