@@ -370,6 +370,10 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
         CPSData cps = plugin.getCpsManager().getCPSData(target);
         int cpsMultL = plugin.getBonusManager().getCPSMultiplier(target.getUniqueId(), false);
         int cpsMultR = plugin.getBonusManager().getCPSMultiplier(target.getUniqueId(), true);
+        int bonusCount = 0;
+        for (BonusData b : plugin.getBonusManager().getAllBonuses()) {
+            if (b.getPlayerUUID().equals(target.getUniqueId())) bonusCount++;
+        }
 
         // Session time is clamped to at least one second. For example, 3725 s prints as "1h 2m
         // 5s".
@@ -419,7 +423,7 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
         // Multiplier false is the left click and true is the right click, matching the placeholder
         // listing.
         sender.sendMessage(plugin.getLanguageManager().getMessage("player_info.active_bonuses")
-                .replace("%bonus_count%", String.valueOf(plugin.getBonusManager().getAllBonuses().size()))
+                .replace("%bonus_count%", String.valueOf(bonusCount))
                 .replace("%mult_left%", String.valueOf(cpsMultL))
                 .replace("%mult_right%", String.valueOf(cpsMultR)));
         sender.sendMessage(plugin.getLanguageManager().getMessage("player_info.footer"));
@@ -482,8 +486,8 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
         if (protocol >= 768) return "1.21.1+";
         if (protocol >= 767) return "1.21";
         if (protocol >= 765) return "1.20.4";
-        if (protocol >= 763) return "1.20.2";
-        if (protocol >= 762) return "1.20.1";
+        if (protocol >= 764) return "1.20.2";
+        if (protocol >= 763) return "1.20.1";
         if (protocol >= 760) return "1.19.4";
         if (protocol >= 754) return "1.16.5";
         if (protocol >= 340) return "1.12.2";
