@@ -9,6 +9,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Effect;
 import org.bukkit.Location;
 import org.bukkit.Sound;
+import org.bukkit.World;
 import org.bukkit.entity.Player;
 
 public class DisplayUtils {
@@ -30,8 +31,9 @@ public class DisplayUtils {
                 // Approach 2: Raw Reflection Fallback
                 String version = getNMSVersion();
                 Class<?> chatSerializerClass = Class.forName("net.minecraft.server." + version + ".IChatBaseComponent$ChatSerializer");
-                // Double quotes are escaped so the message stays inside one JSON string value.
-                Object components = chatSerializerClass.getMethod("a", String.class).invoke(null, "{\"text\":\"" + message.replace("\"", "\\\"") + "\"}");
+                // Backslashes and double quotes are escaped so the message stays inside one JSON
+                // string value.
+                Object components = chatSerializerClass.getMethod("a", String.class).invoke(null, "{\"text\":\"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
 
                 Class<?> packetPlayOutChatClass = Class.forName("net.minecraft.server." + version + ".PacketPlayOutChat");
                 // Chat position byte 2 places the packet in the action bar slot instead of the
@@ -74,7 +76,7 @@ public class DisplayUtils {
                 if (soundName.contains("ITEM_BREAK")) {
                     player.playSound(player.getLocation(), Sound.valueOf("ITEM_BREAK"), volume, pitch);
                 } else if (soundName.contains("NOTE")) {
-                    player.playSound(player.getLocation(), Sound.valueOf("NOTE_PLYR"), volume, pitch);
+                    player.playSound(player.getLocation(), Sound.valueOf("NOTE_PLING"), volume, pitch);
                 }
             } catch (Throwable ignored) {}
         }
@@ -91,8 +93,8 @@ public class DisplayUtils {
         Location loc = player.getEyeLocation().add(player.getLocation().getDirection().multiply(0.5));
 
         // With playerOnly, a successful per-player spawn or playEffect returns early. If both
-        // fail, the code below retries the particle and then plays the effect in the world, where
-        // it is not limited to this player.
+        // fail, the code below retries the particle and then the effect in the world, where they
+        // are not limited to this player.
         if (playerOnly) {
             try {
                 // Try to spawn particle just for this player
@@ -116,8 +118,8 @@ public class DisplayUtils {
             // Particle API first, world effect as legacy fallback
             Class<?> particleEnum = Class.forName("org.bukkit.Particle");
             Object particleConst = Enum.valueOf((Class<Enum>) particleEnum, particleName.toUpperCase());
-            Method spawnMethod = Player.class.getMethod("spawnParticle", particleEnum, double.class, double.class, double.class, int.class);
-            spawnMethod.invoke(player, particleConst, loc.getX(), loc.getY(), loc.getZ(), count);
+            Method spawnMethod = World.class.getMethod("spawnParticle", particleEnum, double.class, double.class, double.class, int.class);
+            spawnMethod.invoke(player.getWorld(), particleConst, loc.getX(), loc.getY(), loc.getZ(), count);
         } catch (Throwable t1) {
             try {
                 Effect effect = Effect.valueOf(particleName.toUpperCase());

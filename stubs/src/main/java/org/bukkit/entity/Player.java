@@ -31,7 +31,7 @@ import org.bukkit.permissions.PermissionAttachmentInfo;
  * inventory, boss bars, last action bar and last title are kept for the console's look line.
  */
 public class Player extends LivingEntity implements CommandSender {
-    private static final World WORLD = new World("world");
+    private final World world;
 
     private boolean op;
     private boolean online;
@@ -47,6 +47,7 @@ public class Player extends LivingEntity implements CommandSender {
     public Player(String name, Consumer<String> output) {
         // Offline-mode servers derive the id from the name.
         super(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), output);
+        world = new World("world", output);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class Player extends LivingEntity implements CommandSender {
     }
 
     public World getWorld() {
-        return WORLD;
+        return world;
     }
 
     /** The block at the player's feet is WATER while the player stands in water. */
