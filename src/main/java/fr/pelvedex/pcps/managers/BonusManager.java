@@ -6,7 +6,9 @@ import fr.pelvedex.pcps.objects.BonusData;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +28,10 @@ public class BonusManager {
      * Raised above the highest id loaded from disk so new ids never reuse stored ones.
      */
     private int nextId = 1;
+    /**
+     * Entries of bonus.yml that could not be read, by key, written back unchanged on save.
+     */
+    private final Map<String, Object> unreadEntries = new LinkedHashMap<>();
 
     public BonusManager(PCPSPlugin plugin) {
         this.plugin = plugin;
@@ -152,13 +158,15 @@ public class BonusManager {
         config = YamlConfiguration.loadConfiguration(file);
         // Cleared first so a reload replaces the list rather than appending to it.
         bonusList.clear();
+        unreadEntries.clear();
 
         if (config.contains("bonuses")) {
-            // Section keys are the numeric ids; any entry that fails to parse is skipped without a
-            // message.
+            // Section keys are the numeric ids; any entry that fails to parse is skipped with a
+            // warning and kept for saving, and its id is not reused.
             for (String key : config.getConfigurationSection("bonuses").getKeys(false)) {
                 try {
                     int id = Integer.parseInt(key);
+                    if (id >= nextId) nextId = id + 1;
                     UUID uuid = UUID.fromString(config.getString("bonuses." + key + ".uuid"));
                     String name = config.getString("bonuses." + key + ".name");
                     String type = config.getString("bonuses." + key + ".type");
@@ -173,15 +181,19 @@ public class BonusManager {
                     BonusData b = new BonusData(id, uuid, name, type, side, val, start, duration, reason, staff);
                     b.setActive(active);
                     bonusList.add(b);
-                    if (id >= nextId) nextId = id + 1;
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    plugin.getLogger().warning("Could not read bonus " + key + " in bonus.yml, it is kept as it is: " + e.getMessage());
+                    unreadEntries.put(key, config.get("bonuses." + key));
+                }
             }
         }
     }
 
     public void saveBonuses() {
-        // The section is dropped and rebuilt from memory so the file matches the list exactly.
+        // The section is dropped and rebuilt from memory, with the unread entries put back as they
+        // were.
         config.set("bonuses", null);
+        unreadEntries.forEach((key, entry) -> config.set("bonuses." + key, entry));
         for (BonusData b : bonusList) {
             String path = "bonuses." + b.getId();
             config.set(path + ".uuid", b.getPlayerUUID().toString());
