@@ -283,16 +283,14 @@ public class AdminGUI {
 
         // List top players at center slots 19, 20, 21, 22, 23, 24, 25, 28, 29, 30
         int[] displaySlots = {19, 20, 21, 22, 23, 24, 25, 28, 29, 30};
-        int rank = 1;
 
         // Bounded by both sizes, so fewer than ten entries leave the remaining slots as glass.
         for (int i = 0; i < top.size() && i < displaySlots.length; i++) {
             LeaderboardManager.Entry entry = top.get(i);
-            inv.setItem(displaySlots[i], createItem(Material.GOLD_INGOT, "&4#" + rank + " &c" + entry.name,
+            inv.setItem(displaySlots[i], createItem(Material.GOLD_INGOT, "&4#" + (i + 1) + " &c" + entry.name,
                     buildLore(
                             "&7Max CPS Reached: &4" + entry.cps + " CPS"
                     )));
-            rank++;
         }
 
         inv.setItem(49, createItem(Material.BARRIER, "&cBack to Main Menu", null));

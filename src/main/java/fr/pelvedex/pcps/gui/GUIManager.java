@@ -162,7 +162,7 @@ public class GUIManager implements Listener {
             }
         }
         // Other menus: back button
-        else if ((slot == 49 || (slot < 45 && title.equals(AdminGUI.PLAYERS_TITLE)))) {
+        else if (slot == 49 || (slot < 45 && title.equals(AdminGUI.PLAYERS_TITLE))) {
             if (slot == 49) {
                 AdminGUI.openMain(plugin, player);
             } else if (clicked != null && clicked.getItemMeta() instanceof SkullMeta) {

@@ -26,7 +26,7 @@ import org.bukkit.scheduler.BukkitTask;
 public class CPSManager {
 
     private final PCPSPlugin plugin;
-    private final Map<UUID, CPSData> cpsMap = new HashMap<UUID, CPSData>();
+    private final Map<UUID, CPSData> cpsMap = new HashMap<>();
     private BukkitTask updateTask;
 
     public CPSManager(PCPSPlugin plugin) {
@@ -46,7 +46,7 @@ public class CPSManager {
         this.updateTask = Bukkit.getScheduler().runTaskTimer(this.plugin, new Runnable() {
             @Override
             public void run() {
-                CPSManager.this.tickUpdate();
+                tickUpdate();
             }
         }, checkTicks, checkTicks);
     }
@@ -114,9 +114,9 @@ public class CPSManager {
                 // the higher of the two sides' limits plus a margin. For example, limits 20 and 16
                 // with 15% give scaleMax 23, so 10 CPS fills about 0.43 and 23 CPS or more fills
                 // the whole bar.
-                double baseMax = (double) Math.max(limitLeft > 0 ? limitLeft : 20, limitRight > 0 ? limitRight : 20);
+                double baseMax = Math.max(limitLeft > 0 ? limitLeft : 20, limitRight > 0 ? limitRight : 20);
                 double scaleMax = baseMax * (1.0 + marginPercent / 100.0);
-                double targetProgress = Math.min(1.0, (double) Math.max(left, right) / scaleMax);
+                double targetProgress = Math.min(1.0, Math.max(left, right) / scaleMax);
                 double currentProgress = data.getCurrentBossBarProgress();
                 
                 // The bar eases toward the target instead of jumping to it. With the default speed

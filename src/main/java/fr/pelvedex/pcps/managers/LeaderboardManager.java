@@ -34,9 +34,9 @@ public class LeaderboardManager {
     /**
      * Concurrent maps allow reads from other threads while clicks update them.
      */
-    private final Map<String, Integer> topLeft = new ConcurrentHashMap<String, Integer>();
-    private final Map<String, Integer> topRight = new ConcurrentHashMap<String, Integer>();
-    private final Map<String, Integer> topTotal = new ConcurrentHashMap<String, Integer>();
+    private final Map<String, Integer> topLeft = new ConcurrentHashMap<>();
+    private final Map<String, Integer> topRight = new ConcurrentHashMap<>();
+    private final Map<String, Integer> topTotal = new ConcurrentHashMap<>();
 
     private File file;
     private FileConfiguration config;
@@ -104,7 +104,7 @@ public class LeaderboardManager {
      * returned list may be a subList view of the first count entries.
      */
     private List<Entry> getSortedEntries(Map<String, Integer> map, int count) {
-        List<Entry> list = new ArrayList<Entry>();
+        List<Entry> list = new ArrayList<>();
         for (Map.Entry<String, Integer> e : map.entrySet()) {
             list.add(new Entry(e.getKey(), e.getValue()));
         }

@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -50,7 +49,7 @@ public class BossBarUtils {
             // The first call creates and registers the bar. Later calls update it in place, so the
             // player never gets a second bar.
             if (bossBar == null) {
-                bossBar = Bukkit.createBossBar(ColorUtils.color(title), color, style, new BarFlag[0]);
+                bossBar = Bukkit.createBossBar(ColorUtils.color(title), color, style);
                 bossBar.addPlayer(player);
                 playerBars.put(player.getUniqueId(), bossBar);
             } else {
