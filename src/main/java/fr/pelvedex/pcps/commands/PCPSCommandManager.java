@@ -77,19 +77,19 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
 
         String sub = args[0].toLowerCase();
 
-        // 1. Help
+        // Help
         if ("help".equalsIgnoreCase(sub)) {
             sendHelp(sender);
             return true;
         }
 
-        // 2. Info / Version
+        // Info / Version
         if ("info".equalsIgnoreCase(sub)) {
             sendInfo(sender);
             return true;
         }
 
-        // 3. Forward 'cps' subcommand explicitly
+        // Forward 'cps' subcommand explicitly
         if ("cps".equalsIgnoreCase(sub)) {
             // args holds at least "cps" here, so the copy length is never negative. "/pcps cps"
             // forwards an empty array.
@@ -99,25 +99,25 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // 4. Leaderboard / Top
+        // Leaderboard / Top
         if ("leaderboard".equalsIgnoreCase(sub) || "top".equalsIgnoreCase(sub)) {
             executeLeaderboard(sender, args);
             return true;
         }
 
-        // 5. Add double CPS
+        // Add double CPS
         if ("add-double-cps".equalsIgnoreCase(sub) || "add-cps".equalsIgnoreCase(sub)) {
             executeAddDoubleCPS(sender, args);
             return true;
         }
 
-        // 6. Remove Bonus
+        // Remove Bonus
         if ("remove-bonus".equalsIgnoreCase(sub) || "expire-bonus".equalsIgnoreCase(sub)) {
             executeRemoveBonus(sender, args);
             return true;
         }
 
-        // 7. Reload
+        // Reload
         if ("reload".equalsIgnoreCase(sub)) {
             if (!sender.hasPermission("pcps.admin")) {
                 sender.sendMessage(plugin.getLanguageManager().getMessage("general.no_permission"));
@@ -136,7 +136,7 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // 8. Player (Check player stats dump)
+        // Player (Check player stats dump)
         if ("player".equalsIgnoreCase(sub)) {
             if (!sender.hasPermission("pcps.admin")) {
                 sender.sendMessage(plugin.getLanguageManager().getMessage("general.no_permission"));
@@ -155,7 +155,7 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // 9. Placeholder (Print all placeholders)
+        // Placeholder (Print all placeholders)
         if ("placeholder".equalsIgnoreCase(sub) || "placeholders".equalsIgnoreCase(sub)) {
             // The console has no default target, so it must name a player. Without one, the
             // not-found message reports "Console".
@@ -228,8 +228,7 @@ public class PCPSCommandManager implements CommandExecutor, TabCompleter {
         if (top.isEmpty()) {
             sender.sendMessage(ColorUtils.color(plugin.getLanguageManager().getMessage("general.prefix") + "&7No leaderboard records yet."));
         } else {
-            // Ranks follow the order of the list returned by the leaderboard manager, starting at
-            // 1.
+            // Ranks follow the order of the list returned by the leaderboard manager, from 1.
             int rank = 1;
             for (LeaderboardManager.Entry entry : top) {
                 sender.sendMessage(plugin.getLanguageManager().getMessage("leaderboard.entry")

@@ -24,11 +24,11 @@ public class DisplayUtils {
         message = ColorUtils.color(message);
 
         try {
-            // Approach 1: Spigot Compatibility
+            // Spigot action bar API
             player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(message));
         } catch (Throwable t) {
             try {
-                // Approach 2: Raw Reflection Fallback
+                // Raw packet fallback by reflection
                 String version = getNMSVersion();
                 Class<?> chatSerializerClass = Class.forName("net.minecraft.server." + version + ".IChatBaseComponent$ChatSerializer");
                 // Backslashes and double quotes are escaped so the message stays inside one JSON
