@@ -25,8 +25,8 @@ public class CPSCommand {
         CPSData data = plugin.getCpsManager().getCPSData(player);
 
         if (args.length == 0) {
-            boolean show = !data.isShowBossBarDisplay();
-            data.setShowBossBarDisplay(show);
+            boolean show = !data.isDisplayEnabled();
+            data.setDisplayEnabled(show);
             if (!show) {
                 BossBarUtils.removeBossBar(player);
             }
@@ -42,7 +42,7 @@ public class CPSCommand {
         // A switch to ACTIONBAR takes the boss bar down; the timer draws it again for BOSSBAR and ALL.
         BossBarUtils.removeBossBar(player);
         data.setDisplayMode(mode);
-        data.setShowBossBarDisplay(true);
+        data.setDisplayEnabled(true);
         player.sendMessage(plugin.getLanguageManager().getMessage("cps_cmd.mode_set").replace("%mode%", mode));
     }
 }

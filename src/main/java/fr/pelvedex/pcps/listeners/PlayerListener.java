@@ -58,12 +58,12 @@ public class PlayerListener implements Listener {
             boolean savedDisplay = config.getBoolean("displays." + uuidStr + ".enabled", false);
             // An entry with no mode falls back to BOSSBAR.
             String savedMode = config.getString("displays." + uuidStr + ".mode", "BOSSBAR");
-            data.setShowBossBarDisplay(savedDisplay);
+            data.setDisplayEnabled(savedDisplay);
             data.setDisplayMode(savedMode);
         } else if (autoEnableJoin) {
             // Apply auto_enable_on_join default
             String defaultMode = plugin.getConfigManager().getCpsDefaultDisplay();
-            data.setShowBossBarDisplay(true);
+            data.setDisplayEnabled(true);
             data.setDisplayMode(defaultMode);
         }
     }
@@ -97,7 +97,7 @@ public class PlayerListener implements Listener {
         // join.
         if (saveState && data != null) {
             String uuidStr = player.getUniqueId().toString();
-            config.set("displays." + uuidStr + ".enabled", data.isShowBossBarDisplay());
+            config.set("displays." + uuidStr + ".enabled", data.isDisplayEnabled());
             config.set("displays." + uuidStr + ".mode", data.getDisplayMode());
             try {
                 // The whole file is rewritten on every quit.

@@ -75,7 +75,7 @@ public class CPSManager {
 
             // Idle handling ends this player's turn with continue, so an idle display is never
             // refreshed in the same tick.
-            if (data.isShowBossBarDisplay() && now - data.getLastClickTime() >= idleTimeoutMs) {
+            if (data.isDisplayEnabled() && now - data.getLastClickTime() >= idleTimeoutMs) {
                 // HIDE keeps the display enabled but hidden, and the displayHidden guard sends the
                 // notice only once. Any other mode turns the display off, so the disabled message
                 // is also sent only once.
@@ -88,14 +88,14 @@ public class CPSManager {
                         }
                     }
                 } else {
-                    data.setShowBossBarDisplay(false);
+                    data.setDisplayEnabled(false);
                     BossBarUtils.removeBossBar(player);
                     player.sendMessage(this.plugin.getLanguageManager().getMessage("cps_cmd.auto_disabled"));
                 }
                 continue;
             }
 
-            if (data.isShowBossBarDisplay() && !data.isDisplayHidden()) {
+            if (data.isDisplayEnabled() && !data.isDisplayHidden()) {
                 int left = data.getLeftCPS();
                 int right = data.getRightCPS();
                 int limitLeft = getPlayerLimit(player, false);

@@ -37,7 +37,7 @@ public class CPSData {
     private long rightHardBurstStart = 0;
     private long cpsViolationStart = 0;
 
-    private boolean showBossBarDisplay = false;
+    private boolean displayEnabled = false;
     private boolean displayHidden = false;
     private String displayMode = "BOSSBAR"; // Default
 
@@ -222,12 +222,12 @@ public class CPSData {
         this.cpsViolationStart = cpsViolationStart;
     }
 
-    public boolean isShowBossBarDisplay() {
-        return showBossBarDisplay;
+    public boolean isDisplayEnabled() {
+        return displayEnabled;
     }
 
-    public void setShowBossBarDisplay(boolean showBossBarDisplay) {
-        this.showBossBarDisplay = showBossBarDisplay;
+    public void setDisplayEnabled(boolean displayEnabled) {
+        this.displayEnabled = displayEnabled;
     }
 
     public boolean isDisplayHidden() {
